@@ -20,7 +20,7 @@ import java.util.Map;
 public class RequestNetwork {
 	
 	private HashMap<String, Object> params = new HashMap<>();
-	private Activity activity;
+	private final Activity activity;
 	
 	public RequestNetwork(Activity activity) {
 		this.activity = activity;

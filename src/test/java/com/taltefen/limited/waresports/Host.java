@@ -14,6 +14,7 @@ import backend.BackendServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +28,7 @@ final class Host {
 		File data = File.createTempFile("backend", ".properties");
 		data.deleteOnExit();
 		Files.write(data.toPath(), Files.readAllBytes(new File("stubs/data.properties").toPath()));
-		Files.write(data.toPath(), String.join("\n", lines).concat("\n").getBytes("UTF-8"), java.nio.file.StandardOpenOption.APPEND);
+		Files.write(data.toPath(), String.join("\n", lines).concat("\n").getBytes("UTF-8"), StandardOpenOption.APPEND);
 		BackendServer server = new BackendServer(0, data);
 		server.start();
 		prefs("Api").edit().putString("Api", "http://127.0.0.1:" + server.port() + "/").putString("Domain", "127.0.0.1").commit();

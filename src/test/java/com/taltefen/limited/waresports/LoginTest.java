@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.text.method.PasswordTransformationMethod;
@@ -91,10 +92,10 @@ public class LoginTest {
 			assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 			icon.performClick();
 			assertNull(password.getTransformationMethod());
-			assertEquals(R.drawable.icon_visibility_round, org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+			assertEquals(R.drawable.icon_visibility_round, shadowOf(icon.getDrawable()).getCreatedFromResId());
 			icon.performClick();
 			assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
-			assertEquals(R.drawable.icon_visibility_off_round, org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+			assertEquals(R.drawable.icon_visibility_off_round, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}
 	}
 	

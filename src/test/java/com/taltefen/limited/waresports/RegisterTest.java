@@ -99,6 +99,13 @@ public class RegisterTest {
 		assertEquals("True", prefs("User").getString("Logged", ""));
 		assertEquals("player @gmail.com", prefs("Api").getString("Email", ""));
 		assertEquals("secret1", prefs("Api").getString("Password", ""));
+		// the new account signs in
+		TaltefenLoginActivity login = Robolectric.buildActivity(TaltefenLoginActivity.class).setup().get();
+		field(login, R.id.LoginUsername).setText("player");
+		field(login, R.id.Password).setText("secret1");
+		login.findViewById(R.id.Login).performClick();
+		idleUntil(login::isFinishing);
+		assertEquals(TaltefenHomeActivity.class.getName(), started(login));
 		server.stop();
 	}
 	

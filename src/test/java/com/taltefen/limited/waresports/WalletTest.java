@@ -39,7 +39,7 @@ public class WalletTest {
 	private TaltefenWalletActivity openAndRefresh() {
 		TaltefenWalletActivity wallet = Robolectric.buildActivity(TaltefenWalletActivity.class).setup().get();
 		idleUntil(() -> text(wallet, R.id.TotalBL).equals("৳ 151"));
-		idleFor(300);
+		idleFor(1000);
 		return wallet;
 	}
 	
