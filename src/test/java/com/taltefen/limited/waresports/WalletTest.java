@@ -46,13 +46,12 @@ public class WalletTest {
 	@Test
 	public void homeStoresBalancesThenWalletShowsAndRefreshesThem() throws Exception {
 		signedIn();
-		TaltefenHomeActivity home = Robolectric.buildActivity(TaltefenHomeActivity.class).setup().get();
+		TaltefenHomeActivity offline = Robolectric.buildActivity(TaltefenHomeActivity.class).setup().get();
 		idleUntil(() -> "Error fetching wallet data".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(home.findViewById(R.id.Wallet).isEnabled());
+		assertFalse(offline.findViewById(R.id.Wallet).isEnabled());
 		server = server();
-		home = Robolectric.buildActivity(TaltefenHomeActivity.class).setup().get();
-		TaltefenHomeActivity opened = home;
-		idleUntil(() -> opened.findViewById(R.id.Wallet).isEnabled());
+		TaltefenHomeActivity home = Robolectric.buildActivity(TaltefenHomeActivity.class).setup().get();
+		idleUntil(() -> home.findViewById(R.id.Wallet).isEnabled());
 		assertEquals("120.75", prefs("User").getString("Balance", ""));
 		assertEquals("30.5", prefs("User").getString("Winning", ""));
 		home.findViewById(R.id.Profile).performClick();
