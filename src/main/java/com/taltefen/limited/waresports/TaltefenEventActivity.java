@@ -342,10 +342,13 @@ public class TaltefenEventActivity extends AppCompatActivity {
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
 				// The whole response body is parsed as one JSON object and only "diamondlink" is
-				// read. If that key is absent, TopUp keeps its previous value.
-				Set = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
-				if (Set.containsKey("diamondlink")) {
-					TopUp = Set.get("diamondlink").toString();
+				// read. If that key is absent, or the body is no object, TopUp keeps its previous value.
+				try {
+					Set = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+					if (Set.containsKey("diamondlink")) {
+						TopUp = Set.get("diamondlink").toString();
+					}
+				} catch (Exception e) {
 				}
 			}
 			
@@ -424,9 +427,12 @@ public class TaltefenEventActivity extends AppCompatActivity {
                     textview106.setText(noticeText);
                 }
 
-                // Re-posting itself refreshes the text about once a second. Each tick recomputes
-                // from the wall clock, so a late tick does not make the countdown drift.
-                timerHandler.postDelayed(this, 1000);
+                // Re-posting itself refreshes the text about once a second, until the screen is
+                // destroyed. Each tick recomputes from the wall clock, so a late tick does not make
+                // the countdown drift.
+                if (!isDestroyed()) {
+                    timerHandler.postDelayed(this, 1000);
+                }
             }
         };
         timerHandler.post(timerRunnable);

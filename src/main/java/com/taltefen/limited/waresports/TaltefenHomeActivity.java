@@ -75,11 +75,15 @@ public class TaltefenHomeActivity extends AppCompatActivity {
 		_MySql_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				Map2 = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
-				// The wallet reads both as numbers as soon as it opens, so it is reachable only from here on.
-				User.edit().putString("Balance", Map2.get("balance").toString()).commit();
-				User.edit().putString("Winning", Map2.get("winning").toString()).commit();
-				Wallet.setEnabled(true);
+				try {
+					Map2 = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					// The wallet reads both as numbers as soon as it opens, so it is reachable only from here on.
+					User.edit().putString("Balance", Map2.get("balance").toString()).commit();
+					User.edit().putString("Winning", Map2.get("winning").toString()).commit();
+					Wallet.setEnabled(true);
+				} catch (Exception e) {
+					SketchwareUtil.showMessage(getApplicationContext(), "Error fetching wallet data");
+				}
 			}
 			
 			@Override

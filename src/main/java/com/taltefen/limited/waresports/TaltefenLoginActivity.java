@@ -329,6 +329,12 @@ public class TaltefenLoginActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		finishAffinity();
 	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+	}
 	public void _FcmDeviceID() {
 		FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
 			@Override

@@ -156,17 +156,22 @@ public class TaltefenProfileActivity extends AppCompatActivity {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
-				Map2 = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
-				Username.setText(Map2.get("first_name").toString());
-				Email2.setText(Map2.get("username").toString());
-				Number.setText(Map2.get("number").toString());
-				Pass = Map2.get("password").toString();
+				try {
+					Map2 = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+					Username.setText(Map2.get("first_name").toString());
+					Email2.setText(Map2.get("username").toString());
+					Number.setText(Map2.get("number").toString());
+					Pass = Map2.get("password").toString();
+				} catch (Exception e) {
+					SketchwareUtil.showMessage(getApplicationContext(), "Error loading details");
+				}
 				_Loading(false, "Loading Profile...");
 			}
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
 				SketchwareUtil.showMessage(getApplicationContext(), "Error loading details");
+				_Loading(false, "Loading Profile...");
 			}
 		};
 		
@@ -231,6 +236,12 @@ public class TaltefenProfileActivity extends AppCompatActivity {
 		Username.setEnabled(false);
 		Email2.setEnabled(false);
 		Number.setEnabled(false);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
 	}
 	
 	public void _Loading(final boolean _true, final String _text) {

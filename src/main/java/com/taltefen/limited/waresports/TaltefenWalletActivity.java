@@ -281,15 +281,19 @@ public class TaltefenWalletActivity extends AppCompatActivity {
 		_MySql_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				Map2 = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
-				// Total is summed before truncating to long, e.g. balance "120.75" plus winning
-				// "30.5" gives 151.25, shown as "৳ 151". Both keys must be present and numeric, or
-				// this line throws.
-				TotalBL.setText("৳ ".concat(String.valueOf((long)((Double.parseDouble(Map2.get("balance").toString()) + Double.parseDouble(Map2.get("winning").toString()))))));
-				// Each figure is truncated on its own, so the total can differ from deposit plus
-				// winning as shown: 0.6 and 0.6 show as 0 and 0, but the total shows 1.
-				WinningBL.setText("৳ ".concat(String.valueOf((long)(Double.parseDouble(Map2.get("winning").toString())))));
-				DepositBL.setText("৳ ".concat(String.valueOf((long)(Double.parseDouble(Map2.get("balance").toString())))));
+				try {
+					Map2 = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					// Total is summed before truncating to long, e.g. balance "120.75" plus winning
+					// "30.5" gives 151.25, shown as "৳ 151". Both keys must be present and numeric,
+					// or the figures stay as they were and the error message shows.
+					TotalBL.setText("৳ ".concat(String.valueOf((long)((Double.parseDouble(Map2.get("balance").toString()) + Double.parseDouble(Map2.get("winning").toString()))))));
+					// Each figure is truncated on its own, so the total can differ from deposit plus
+					// winning as shown: 0.6 and 0.6 show as 0 and 0, but the total shows 1.
+					WinningBL.setText("৳ ".concat(String.valueOf((long)(Double.parseDouble(Map2.get("winning").toString())))));
+					DepositBL.setText("৳ ".concat(String.valueOf((long)(Double.parseDouble(Map2.get("balance").toString())))));
+				} catch (Exception e) {
+					SketchwareUtil.showMessage(getApplicationContext(), "Error fetching wallet data");
+				}
 			}
 			
 			@Override
@@ -301,16 +305,19 @@ public class TaltefenWalletActivity extends AppCompatActivity {
 		_Setting_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				Map2 = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
-				// AutoPay changes only when the key is present. Any value other than "ON" counts
-				// as "OFF".
-				if (Map2.containsKey("autopay")) {
-					if (Map2.get("autopay").toString().equals("ON")) {
-						AutoPay = "ON";
+				try {
+					Map2 = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					// AutoPay changes only when the body is an object with the key. Any value other
+					// than "ON" counts as "OFF".
+					if (Map2.containsKey("autopay")) {
+						if (Map2.get("autopay").toString().equals("ON")) {
+							AutoPay = "ON";
+						}
+						else {
+							AutoPay = "OFF";
+						}
 					}
-					else {
-						AutoPay = "OFF";
-					}
+				} catch (Exception e) {
 				}
 			}
 			
@@ -323,19 +330,22 @@ public class TaltefenWalletActivity extends AppCompatActivity {
 		_Admin_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				// This replaces Map1, the same field used above to build request parameters.
-				Map1 = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
-				
-				// Each link is copied only when its key is present, so the three link buttons do
-				// nothing until a response has filled them.
-				if (Map1.containsKey("addmoney")) {
-					V1 = Map1.get("addmoney").toString();
-				}
-				if (Map1.containsKey("collectroom")) {
-					V2 = Map1.get("collectroom").toString();
-				}
-				if (Map1.containsKey("joinmatch")) {
-					V3 = Map1.get("joinmatch").toString();
+				try {
+					// This replaces Map1, the same field used above to build request parameters.
+					Map1 = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					
+					// Each link is copied only when its key is present, so the three link buttons do
+					// nothing until an object response has filled them.
+					if (Map1.containsKey("addmoney")) {
+						V1 = Map1.get("addmoney").toString();
+					}
+					if (Map1.containsKey("collectroom")) {
+						V2 = Map1.get("collectroom").toString();
+					}
+					if (Map1.containsKey("joinmatch")) {
+						V3 = Map1.get("joinmatch").toString();
+					}
+				} catch (Exception e) {
 				}
 			}
 			

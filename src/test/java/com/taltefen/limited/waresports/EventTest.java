@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,19 @@ public class EventTest {
 		prefs("EventTimerPrefs").edit().putLong("cycle_start_time", System.currentTimeMillis() - 368 * day).commit();
 		advance(1000);
 		assertEquals("364 দিন 23 ঘণ্টা 59 মিনিট 59 সেকেন্ড", timer.getText().toString());
+	}
+	
+	@Test
+	public void closingTheScreenStopsItsCountdown() {
+		ActivityController<TaltefenEventActivity> controller = Robolectric.buildActivity(TaltefenEventActivity.class).setup();
+		TextView timer = controller.get().findViewById(R.id.textview106);
+		controller.get().findViewById(R.id.taltefen_finish).performClick();
+		controller.pause().stop().destroy();
+		advance(1000);
+		String shown = timer.getText().toString();
+		prefs("EventTimerPrefs").edit().putLong("cycle_start_time", System.currentTimeMillis() - 366 * 86400000L).commit();
+		advance(1000);
+		assertEquals(shown, timer.getText().toString());
 	}
 	
 	@Test
@@ -92,6 +106,14 @@ public class EventTest {
 		assertFalse(dialog.isShowing());
 		
 		BackendServer server = server();
+		String api = prefs("Api").getString("Api", "");
+		// a path the backend replacement does not serve: it answers plain text, no object
+		prefs("Api").edit().putString("Api", api.concat("x")).commit();
+		TaltefenEventActivity unread = open();
+		idleFor(1000);
+		unread.findViewById(R.id.materialbutton7).performClick();
+		assertNull(shadowOf(unread).getNextStartedActivity());
+		prefs("Api").edit().putString("Api", api).commit();
 		TaltefenEventActivity linked = open();
 		idleUntil(() -> {
 			linked.findViewById(R.id.materialbutton7).performClick();

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,23 @@ public class ProfileTest {
 		login.findViewById(R.id.Login).performClick();
 		idleUntil(login::isFinishing);
 		assertEquals(TaltefenHomeActivity.class.getName(), started(login));
+		server.stop();
+	}
+	
+	@Test
+	public void aFailedOrUnreadableLoadTellsAndLetsTheScreenGo() throws Exception {
+		server().stop();
+		signedIn();
+		Robolectric.buildActivity(TaltefenProfileActivity.class).setup();
+		idleUntil(() -> "Error loading details".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// a password changed elsewhere: the server answers "User Not Found", no object
+		BackendServer server = server();
+		prefs("Api").edit().putString("Password", "changed-elsewhere").commit();
+		ShadowToast.reset();
+		Robolectric.buildActivity(TaltefenProfileActivity.class).setup();
+		idleUntil(() -> "Error loading details".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		server.stop();
 	}
 }

@@ -74,6 +74,25 @@ public class WalletTest {
 	}
 	
 	@Test
+	public void unreadableAnswersTellAndKeepTheCachedFigures() throws Exception {
+		server = server();
+		signedIn();
+		// a password changed elsewhere: the server answers "User Not Found", no object
+		prefs("Api").edit().putString("Password", "changed-elsewhere").commit();
+		TaltefenHomeActivity home = Robolectric.buildActivity(TaltefenHomeActivity.class).setup().get();
+		idleUntil(() -> "Error fetching wallet data".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(home.findViewById(R.id.Wallet).isEnabled());
+		// a path the replacement does not serve answers all three wallet requests in plain text
+		prefs("User").edit().putString("Balance", "10").putString("Winning", "5").commit();
+		prefs("Api").edit().putString("Api", prefs("Api").getString("Api", "").concat("x")).commit();
+		ShadowToast.reset();
+		TaltefenWalletActivity wallet = Robolectric.buildActivity(TaltefenWalletActivity.class).setup().get();
+		idleUntil(() -> "Error fetching wallet data".equals(ShadowToast.getTextOfLatestToast()));
+		idleFor(1000);
+		assertEquals("৳ 15", text(wallet, R.id.TotalBL));
+	}
+	
+	@Test
 	public void addMoneyFollowsAutopay() throws Exception {
 		signedIn();
 		prefs("User").edit().putString("Balance", "0").putString("Winning", "0").commit();
