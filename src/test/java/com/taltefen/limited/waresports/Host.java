@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.widget.EditText;
 
 import backend.BackendServer;
 
@@ -43,6 +44,13 @@ final class Host {
 	
 	static android.content.SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+	
+	/** Types the username and password into the sign-in screen and taps Sign In. */
+	static void signIn(TaltefenLoginActivity login, String username, String password) {
+		((EditText) login.findViewById(R.id.LoginUsername)).setText(username);
+		((EditText) login.findViewById(R.id.Password)).setText(password);
+		login.findViewById(R.id.Login).performClick();
 	}
 	
 	/** Runs the main looper until the condition holds: answers from the server arrive there. */

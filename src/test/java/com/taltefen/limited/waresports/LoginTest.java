@@ -30,12 +30,6 @@ public class LoginTest {
 		return Robolectric.buildActivity(TaltefenLoginActivity.class).setup().get();
 	}
 	
-	private void signIn(TaltefenLoginActivity login, String username, String password) {
-		((EditText) login.findViewById(R.id.LoginUsername)).setText(username);
-		((EditText) login.findViewById(R.id.Password)).setText(password);
-		login.findViewById(R.id.Login).performClick();
-	}
-	
 	/** The dialog that holds this view, once it shows. */
 	private Dialog dialogWith(int id) {
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);

@@ -74,9 +74,7 @@ public class ProfileTest {
 		assertEquals("newpass1", prefs("Api").getString("Password", ""));
 		
 		TaltefenLoginActivity login = Robolectric.buildActivity(TaltefenLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.LoginUsername)).setText("demo");
-		((EditText) login.findViewById(R.id.Password)).setText("newpass1");
-		login.findViewById(R.id.Login).performClick();
+		signIn(login, "demo", "newpass1");
 		idleUntil(login::isFinishing);
 		assertEquals(TaltefenHomeActivity.class.getName(), started(login));
 		server.stop();

@@ -101,9 +101,7 @@ public class RegisterTest {
 		assertEquals("secret1", prefs("Api").getString("Password", ""));
 		// the new account signs in
 		TaltefenLoginActivity login = Robolectric.buildActivity(TaltefenLoginActivity.class).setup().get();
-		field(login, R.id.LoginUsername).setText("player");
-		field(login, R.id.Password).setText("secret1");
-		login.findViewById(R.id.Login).performClick();
+		signIn(login, "player", "secret1");
 		idleUntil(login::isFinishing);
 		assertEquals(TaltefenHomeActivity.class.getName(), started(login));
 		server.stop();
