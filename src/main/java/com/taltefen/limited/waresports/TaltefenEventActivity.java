@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -157,25 +158,24 @@ public class TaltefenEventActivity extends AppCompatActivity {
 		});
 		
 		// Each tab marks itself selected (bold white text on bg_copy_button) and resets the other
-		// two to grey normal text. Style 1 is bold and 0 is normal. Tabs 102 and 103 show
-		// cardview2, while 104 hides it.
+		// two to grey normal text. Tabs 102 and 103 show cardview2, while 104 hides it.
 		textview102.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
 				// ট্যাব সুইচ করার ইফেক্ট
 				textview102.setBackgroundResource(R.drawable.bg_copy_button);
 				textview102.setTextColor(Color.WHITE);
-				textview102.setTypeface(null, 1);
+				textview102.setTypeface(null, Typeface.BOLD);
 				
 
 				textview103.setBackgroundColor(Color.TRANSPARENT);
 				textview103.setTextColor(Color.parseColor("#A0A0A0"));
-				textview103.setTypeface(null, 0);
+				textview103.setTypeface(null, Typeface.NORMAL);
 				
 
 				textview104.setBackgroundColor(Color.TRANSPARENT);
 				textview104.setTextColor(Color.parseColor("#A0A0A0"));
-				textview104.setTypeface(null, 0);
+				textview104.setTypeface(null, Typeface.NORMAL);
 
 				textview102.setTranslationX(-80f); 
 				textview102.setScaleX(0.92f); 
@@ -201,16 +201,16 @@ public class TaltefenEventActivity extends AppCompatActivity {
 				// ট্যাব সুইচ করার ইফেক্ট
 				textview103.setBackgroundResource(R.drawable.bg_copy_button);
 				textview103.setTextColor(Color.WHITE);
-				textview103.setTypeface(null, 1);
+				textview103.setTypeface(null, Typeface.BOLD);
 				
 
 				textview102.setBackgroundColor(Color.TRANSPARENT);
 				textview102.setTextColor(Color.parseColor("#A0A0A0"));
-				textview102.setTypeface(null, 0);
+				textview102.setTypeface(null, Typeface.NORMAL);
 
 				textview104.setBackgroundColor(Color.TRANSPARENT);
 				textview104.setTextColor(Color.parseColor("#A0A0A0"));
-				textview104.setTypeface(null, 0);
+				textview104.setTypeface(null, Typeface.NORMAL);
 
 				textview103.setTranslationX(-80f);
 				textview103.setAlpha(0f); // প্রথমে অদৃশ্য করে দিন
@@ -231,15 +231,15 @@ public class TaltefenEventActivity extends AppCompatActivity {
 				// ট্যাব সুইচ করার ইফেক্ট
 				textview104.setBackgroundResource(R.drawable.bg_copy_button);
 				textview104.setTextColor(Color.WHITE);
-				textview104.setTypeface(null, 1);
+				textview104.setTypeface(null, Typeface.BOLD);
 
 				textview102.setBackgroundColor(Color.TRANSPARENT);
 				textview102.setTextColor(Color.parseColor("#A0A0A0"));
-				textview102.setTypeface(null, 0);
+				textview102.setTypeface(null, Typeface.NORMAL);
 
 				textview103.setBackgroundColor(Color.TRANSPARENT);
 				textview103.setTextColor(Color.parseColor("#A0A0A0"));
-				textview103.setTypeface(null, 0);
+				textview103.setTypeface(null, Typeface.NORMAL);
 
 				textview104.setTranslationX(80f); 
 				textview104.setScaleX(0.92f); 

@@ -282,9 +282,9 @@ public class TaltefenLoginActivity extends AppCompatActivity {
 								com.google.android.material.button.MaterialButton Close = inflate.findViewById(R.id.Close);
 								Refresh.setVisibility(android.view.View.INVISIBLE);
 								sms.setText("Please check your network or try again.");
-								title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/appname.ttf"), 0);
-								tv11.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/taltefen.ttf"), 0);
-								sms.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/appname.ttf"), 0);
+								title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/appname.ttf"), Typeface.NORMAL);
+								tv11.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/taltefen.ttf"), Typeface.NORMAL);
+								sms.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/appname.ttf"), Typeface.NORMAL);
 								ImageView icon = inflate.findViewById(R.id.icon);
 								_colorTransform(icon, "#F44336");
 								
@@ -319,8 +319,8 @@ public class TaltefenLoginActivity extends AppCompatActivity {
 		android.view.Window w = getWindow();
 		w.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		w.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-		w.setStatusBarColor(0x00000000);
-		w.getDecorView().setSystemUiVisibility(0x00002000 | 0x00000400);
+		w.setStatusBarColor(Color.TRANSPARENT);
+		w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		_FcmDeviceID();
 		DeviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 	}

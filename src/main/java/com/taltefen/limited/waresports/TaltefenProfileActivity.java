@@ -10,6 +10,7 @@ import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -215,10 +216,10 @@ public class TaltefenProfileActivity extends AppCompatActivity {
 	private void initializeLogic() {
 		// Transparent status bar with dark icons, content drawn behind it
 		Window window = getWindow();
-		window.clearFlags(67108864);
-		window.addFlags(Integer.MIN_VALUE);
+		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.setStatusBarColor(Color.TRANSPARENT);
-		window.getDecorView().setSystemUiVisibility(9216);
+		window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		_Loading(true, "Loading Profile...");
 		if (VpnDetection.IsVpnConnected(getApplicationContext())) {
 			finishAffinity();
