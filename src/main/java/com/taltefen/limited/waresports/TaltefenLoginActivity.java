@@ -229,10 +229,7 @@ public class TaltefenLoginActivity extends AppCompatActivity {
 									Dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 									Dialog.setView(inflate);
 									
-									LinearLayout smsBG = inflate.findViewById(R.id.smsBG);
 									LinearLayout OK = inflate.findViewById(R.id.OK);
-									TextView sms = inflate.findViewById(R.id.sms);
-									TextView tv1 = inflate.findViewById(R.id.tv1);
 									
 									OK.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -246,7 +243,7 @@ public class TaltefenLoginActivity extends AppCompatActivity {
 							});
 						}
 					};
-					_timer.schedule(Timer, (int)(100));
+					_timer.schedule(Timer, 100);
 				}
 			}
 			
@@ -264,7 +261,6 @@ public class TaltefenLoginActivity extends AppCompatActivity {
 								Dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 								Dialog.setView(inflate);
 								
-								LinearLayout smsBG = inflate.findViewById(R.id.smsBG);
 								LinearLayout info = inflate.findViewById(R.id.info);
 								info.setBackground(new GradientDrawable() {
 									public GradientDrawable getIns(int a, int b) {
@@ -272,7 +268,7 @@ public class TaltefenLoginActivity extends AppCompatActivity {
 										this.setColor(b);
 										return this;
 									}
-								}.getIns((int)360, 0xFFEF5350
+								}.getIns(360, 0xFFEF5350
 								));
 								TextView tv11 = inflate.findViewById(R.id.Tv11);
 								tv11.setText("Network Error");
@@ -300,16 +296,13 @@ public class TaltefenLoginActivity extends AppCompatActivity {
 						});
 					}
 				};
-				_timer.schedule(Timer, (int)(SketchwareUtil.getRandom((int)(100), (int)(200))));
+				_timer.schedule(Timer, SketchwareUtil.getRandom(100, 200));
 			}
 		};
 		
 		Fcm_onCompleteListener = new OnCompleteListener<InstanceIdResult>() {
 			@Override
 			public void onComplete(Task<InstanceIdResult> task) {
-				final boolean _success = task.isSuccessful();
-				final String _result = task.getResult().getToken();
-				final String _errorMessage = task.getException() != null ? task.getException().getMessage() : "";
 				
 			}
 		};
@@ -349,7 +342,7 @@ public class TaltefenLoginActivity extends AppCompatActivity {
 	
 	public void _ImageColor(final ImageView _img, final String _color) {
 		_img.clearColorFilter();
-		_img.setColorFilter(Color.parseColor(_color.toString()));
+		_img.setColorFilter(Color.parseColor(_color));
 	}
 	
 	
@@ -357,7 +350,7 @@ public class TaltefenLoginActivity extends AppCompatActivity {
 		android.graphics.drawable.GradientDrawable y = new android.graphics.drawable.GradientDrawable();
 		y.setColor(Color.parseColor(_onFocus)); y.setCornerRadius((float)_Roundss); y.setStroke((int)_Strok,
 		Color.parseColor("#"+_Stroko.replace("#", "")));
-		android.content.res.ColorStateList w = new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{ (int) (Color.parseColor(_onRipple)) });
+		android.content.res.ColorStateList w = new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{ Color.parseColor(_onRipple) });
 		_view.setBackground(new android.graphics.drawable.RippleDrawable(w, y, null));
 	}
 	
@@ -375,7 +368,7 @@ public class TaltefenLoginActivity extends AppCompatActivity {
 			this.prog.show();
 			try {
 				int resId = this.getResources().getIdentifier("progress", "id", "android");
-				android.widget.ProgressBar progressBar = (android.widget.ProgressBar) this.prog.findViewById(resId);
+				android.widget.ProgressBar progressBar = this.prog.findViewById(resId);
 				if ( progressBar != null) {
 					progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#147368"),
 					android.graphics.PorterDuff.Mode.SRC_IN);
@@ -405,7 +398,7 @@ public class TaltefenLoginActivity extends AppCompatActivity {
 	
 	public void _colorTransform(final ImageView _img, final String _color) {
 		_img.clearColorFilter();
-		_img.setColorFilter(Color.parseColor(_color.toString()));
+		_img.setColorFilter(Color.parseColor(_color));
 	}
 	
 	

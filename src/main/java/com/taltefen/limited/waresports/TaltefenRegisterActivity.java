@@ -287,9 +287,7 @@ public class TaltefenRegisterActivity extends AppCompatActivity {
         _MySql_request_listener = new RequestNetwork.RequestListener() {
             @Override
             public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-                final String _tag = _param1;
                 final String _response = _param2;
-                final HashMap<String, Object> _responseHeaders = _param3;
                 _Loading(false, "Checking Details...");
                 if (_response.equals("Data Insertion Success") || _response.equals("Data Insertion And Update Success")) {
                     User.edit().putString("Logged", "True").commit();
@@ -313,7 +311,7 @@ public class TaltefenRegisterActivity extends AppCompatActivity {
                             });
                         }
                     };
-                    _timer.schedule(Timer, (int)(SketchwareUtil.getRandom((int)(150), (int)(300))));
+                    _timer.schedule(Timer, SketchwareUtil.getRandom(150, 300));
                 }
                 else {
                     if (_response.equals("Device Is Already Registered")) {
@@ -347,8 +345,6 @@ public class TaltefenRegisterActivity extends AppCompatActivity {
             
             @Override
             public void onErrorResponse(String _param1, String _param2) {
-                final String _tag = _param1;
-                final String _message = _param2;
                 Timer = new TimerTask() {
                     @Override
                     public void run() {
@@ -361,16 +357,13 @@ public class TaltefenRegisterActivity extends AppCompatActivity {
                         });
                     }
                 };
-                _timer.schedule(Timer, (int)(50));
+                _timer.schedule(Timer, 50);
             }
         };
         
         Fcm_onCompleteListener = new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
-                final boolean _success = task.isSuccessful();
-                final String _token = task.getResult().getToken();
-                final String _errorMessage = task.getException() != null ? task.getException().getMessage() : null;
                 
             }
         };

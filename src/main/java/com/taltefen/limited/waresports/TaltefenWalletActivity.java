@@ -399,7 +399,7 @@ public class TaltefenWalletActivity extends AppCompatActivity {
 	public void _colorTransform(final ImageView _imageview, final String _c) {
 		// Clears any earlier filter first, so only the new colour applies.
 		_imageview.clearColorFilter();
-		_imageview.setColorFilter(Color.parseColor(_c.toString()));
+		_imageview.setColorFilter(Color.parseColor(_c));
 	}
 	
 	public void _rippleRoundStroke(final View _view, final String _focus, final String _pressed, final double _round, final double _stroke, final String _strokeclr) {
