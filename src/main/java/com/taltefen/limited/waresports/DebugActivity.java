@@ -20,7 +20,7 @@ import java.util.Random;
  */
 public class DebugActivity extends AppCompatActivity {
 	
-	private Intent sc = new Intent();
+	private Intent Screen = new Intent();
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -42,8 +42,8 @@ public class DebugActivity extends AppCompatActivity {
 	 * Starts the splash without calling finish, so this screen stays beneath it in the back stack.
 	 */
 	private void initializeLogic() {
-		sc.setClass(getApplicationContext(), TaltefenSplashActivity.class);
-		startActivity(sc);
+		Screen.setClass(getApplicationContext(), TaltefenSplashActivity.class);
+		startActivity(Screen);
 	}
 	
 	@Deprecated

@@ -346,12 +346,12 @@ public class TaltefenLoginActivity extends AppCompatActivity {
 	}
 	
 	
-	public void _RippleRound(final View _view, final String _onFocus, final String _onRipple, final double _Roundss, final double _Strok, final String _Stroko) {
-		android.graphics.drawable.GradientDrawable y = new android.graphics.drawable.GradientDrawable();
-		y.setColor(Color.parseColor(_onFocus)); y.setCornerRadius((float)_Roundss); y.setStroke((int)_Strok,
-		Color.parseColor("#"+_Stroko.replace("#", "")));
-		android.content.res.ColorStateList w = new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{ Color.parseColor(_onRipple) });
-		_view.setBackground(new android.graphics.drawable.RippleDrawable(w, y, null));
+	public void _RippleRound(final View _view, final String _onFocus, final String _onRipple, final double _round, final double _stroke, final String _strokeclr) {
+		android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
+		shape.setColor(Color.parseColor(_onFocus)); shape.setCornerRadius((float)_round); shape.setStroke((int)_stroke,
+		Color.parseColor("#"+_strokeclr.replace("#", "")));
+		android.content.res.ColorStateList rippleColor = new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{ Color.parseColor(_onRipple) });
+		_view.setBackground(new android.graphics.drawable.RippleDrawable(rippleColor, shape, null));
 	}
 	
 	

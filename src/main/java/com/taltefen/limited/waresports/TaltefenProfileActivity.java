@@ -69,7 +69,7 @@ public class TaltefenProfileActivity extends AppCompatActivity {
 	private HashMap<String, Object> Map1 = new HashMap<>();
 	private HashMap<String, Object> Map2 = new HashMap<>();
 	private ProgressDialog prog;
-	private TimerTask Timee;
+	private TimerTask Timer;
 	private RequestNetwork.RequestListener _MySql_request_listener;
 	private RequestNetwork.RequestListener _Update_request_listener;
 	
@@ -245,8 +245,8 @@ public class TaltefenProfileActivity extends AppCompatActivity {
 		_timer.cancel();
 	}
 	
-	public void _Loading(final boolean _true, final String _text) {
-		if (_true) {
+	public void _Loading(final boolean _visible, final String _text) {
+		if (_visible) {
 			if (prog == null) {
 				prog = new ProgressDialog(this);
 				prog.setMax(100);

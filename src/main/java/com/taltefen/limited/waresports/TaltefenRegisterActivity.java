@@ -466,12 +466,12 @@ public class TaltefenRegisterActivity extends AppCompatActivity {
     
     
     public void _RippleRound(final View _view, final String _focus, final String _pressed, final double _round, final double _stroke, final String _strokeclr) {
-        GradientDrawable GG = new GradientDrawable();
-        GG.setColor(Color.parseColor(_focus));
-        GG.setCornerRadius((float)_round);
-        GG.setStroke((int) _stroke, Color.parseColor("#" + _strokeclr.replace("#", "")));
-        RippleDrawable RE = new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{Color.parseColor(_pressed)}), GG, null);
-        _view.setBackground(RE);
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(Color.parseColor(_focus));
+        shape.setCornerRadius((float)_round);
+        shape.setStroke((int) _stroke, Color.parseColor("#" + _strokeclr.replace("#", "")));
+        RippleDrawable ripple = new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{Color.parseColor(_pressed)}), shape, null);
+        _view.setBackground(ripple);
     }
     
     

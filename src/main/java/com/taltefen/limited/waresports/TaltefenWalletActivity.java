@@ -49,9 +49,9 @@ public class TaltefenWalletActivity extends AppCompatActivity {
 	private HashMap<String, Object> Map2 = new HashMap<>();
 	private HashMap<String, Object> Map1 = new HashMap<>();
 	
-	private String V1 = "";
-	private String V2 = "";
-	private String V3 = "";
+	private String AddMoneyLink = "";
+	private String CollectRoomLink = "";
+	private String JoinMatchLink = "";
 	private String AutoPay = "";
 	
 	private double letterSpacing = 0;
@@ -199,9 +199,9 @@ public class TaltefenWalletActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				// Only https links are opened. Empty strings and other schemes are ignored without
 				// feedback. This button uses "addmoney".
-				if (V1.startsWith("https://")) {
+				if (AddMoneyLink.startsWith("https://")) {
 					Website.setAction(Intent.ACTION_VIEW);
-					Website.setData(Uri.parse(V1));
+					Website.setData(Uri.parse(AddMoneyLink));
 					startActivity(Website);
 				}
 			}
@@ -211,9 +211,9 @@ public class TaltefenWalletActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				// Uses the "joinmatch" link.
-				if (V3.startsWith("https://")) {
+				if (JoinMatchLink.startsWith("https://")) {
 					Website.setAction(Intent.ACTION_VIEW);
-					Website.setData(Uri.parse(V3));
+					Website.setData(Uri.parse(JoinMatchLink));
 					startActivity(Website);
 				}
 			}
@@ -223,9 +223,9 @@ public class TaltefenWalletActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				// Uses the "collectroom" link.
-				if (V2.startsWith("https://")) {
+				if (CollectRoomLink.startsWith("https://")) {
 					Website.setAction(Intent.ACTION_VIEW);
-					Website.setData(Uri.parse(V2));
+					Website.setData(Uri.parse(CollectRoomLink));
 					startActivity(Website);
 				}
 			}
@@ -337,13 +337,13 @@ public class TaltefenWalletActivity extends AppCompatActivity {
 					// Each link is copied only when its key is present, so the three link buttons do
 					// nothing until an object response has filled them.
 					if (Map1.containsKey("addmoney")) {
-						V1 = Map1.get("addmoney").toString();
+						AddMoneyLink = Map1.get("addmoney").toString();
 					}
 					if (Map1.containsKey("collectroom")) {
-						V2 = Map1.get("collectroom").toString();
+						CollectRoomLink = Map1.get("collectroom").toString();
 					}
 					if (Map1.containsKey("joinmatch")) {
-						V3 = Map1.get("joinmatch").toString();
+						JoinMatchLink = Map1.get("joinmatch").toString();
 					}
 				} catch (Exception e) {
 				}
@@ -403,15 +403,15 @@ public class TaltefenWalletActivity extends AppCompatActivity {
 	}
 	
 	public void _rippleRoundStroke(final View _view, final String _focus, final String _pressed, final double _round, final double _stroke, final String _strokeclr) {
-		android.graphics.drawable.GradientDrawable GG = new android.graphics.drawable.GradientDrawable();
+		android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
 		// _focus and _pressed must include the leading '#'. The stroke colour is accepted with or
 		// without it, e.g. "FF0000" and "#FF0000" both give red.
-		GG.setColor(Color.parseColor(_focus));
-		GG.setCornerRadius((float)_round);
-		GG.setStroke((int) _stroke,
+		shape.setColor(Color.parseColor(_focus));
+		shape.setCornerRadius((float)_round);
+		shape.setStroke((int) _stroke,
 		Color.parseColor("#" + _strokeclr.replace("#", "")));
-		android.graphics.drawable.RippleDrawable RE = new android.graphics.drawable.RippleDrawable(new android.content.res.ColorStateList(new int[][]{new int[]{}},new int[]{Color.parseColor(_pressed)}), GG, null);
-		_view.setBackground(RE);
+		android.graphics.drawable.RippleDrawable ripple = new android.graphics.drawable.RippleDrawable(new android.content.res.ColorStateList(new int[][]{new int[]{}},new int[]{Color.parseColor(_pressed)}), shape, null);
+		_view.setBackground(ripple);
 	}
 	
 	@Deprecated
