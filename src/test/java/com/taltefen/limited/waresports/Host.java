@@ -1,5 +1,6 @@
 package com.taltefen.limited.waresports;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -51,6 +53,14 @@ final class Host {
 		((EditText) login.findViewById(R.id.LoginUsername)).setText(username);
 		((EditText) login.findViewById(R.id.Password)).setText(password);
 		login.findViewById(R.id.Login).performClick();
+	}
+	
+	/** Signs in from a new sign-in screen and checks that it opens home. */
+	static void assertSignsIn(String username, String password) {
+		TaltefenLoginActivity login = Robolectric.buildActivity(TaltefenLoginActivity.class).setup().get();
+		signIn(login, username, password);
+		idleUntil(login::isFinishing);
+		assertEquals(TaltefenHomeActivity.class.getName(), started(login));
 	}
 	
 	/** Runs the main looper until the condition holds: answers from the server arrive there. */

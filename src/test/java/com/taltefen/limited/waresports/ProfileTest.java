@@ -73,10 +73,7 @@ public class ProfileTest {
 		assertEquals("Password Changed Successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals("newpass1", prefs("Api").getString("Password", ""));
 		
-		TaltefenLoginActivity login = Robolectric.buildActivity(TaltefenLoginActivity.class).setup().get();
-		signIn(login, "demo", "newpass1");
-		idleUntil(login::isFinishing);
-		assertEquals(TaltefenHomeActivity.class.getName(), started(login));
+		assertSignsIn("demo", "newpass1");
 		server.stop();
 	}
 	

@@ -100,10 +100,7 @@ public class RegisterTest {
 		assertEquals("player @gmail.com", prefs("Api").getString("Email", ""));
 		assertEquals("secret1", prefs("Api").getString("Password", ""));
 		// the new account signs in
-		TaltefenLoginActivity login = Robolectric.buildActivity(TaltefenLoginActivity.class).setup().get();
-		signIn(login, "player", "secret1");
-		idleUntil(login::isFinishing);
-		assertEquals(TaltefenHomeActivity.class.getName(), started(login));
+		assertSignsIn("player", "secret1");
 		server.stop();
 	}
 	
